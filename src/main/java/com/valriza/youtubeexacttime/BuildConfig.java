@@ -1,0 +1,5 @@
+package com.valriza.youtubeexacttime;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
